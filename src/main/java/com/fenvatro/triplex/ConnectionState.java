@@ -1,0 +1,5 @@
+package com.fenvatro.triplex;
+
+public enum ConnectionState {
+	OK, FAILED, CONNECTING
+}

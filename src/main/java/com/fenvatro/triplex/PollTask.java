@@ -1,0 +1,18 @@
+package com.fenvatro.triplex;
+
+class PollTask implements Runnable {
+	final DelayedPoller poller;
+
+	PollTask(DelayedPoller poller) {
+		this.poller = poller;
+	}
+
+	@Override
+	public void run() {
+		// retry in a second while the game is not created yet
+		if (poller.paramsPageClient.activity.game == null) {
+			poller.handler.postDelayed(poller.self, 1000l);
+		}
+		poller.paramsPageClient.activity.openLevelCode(poller.paramsPageClient.activity.unusedText,false);
+	}
+}

@@ -1,0 +1,8 @@
+package com.fenvatro.triplex;
+
+public enum TimeUnit {
+	SECONDS,
+	MINUTES,
+	HOURS,
+	DAYS,
+}
