@@ -58,7 +58,7 @@ public class OptionsDialog {
 		setTextById(R.id.password, activity.password);
 		setCheckedById(R.id.track, activity.leader);
 		setCheckedById(R.id.status, !activity.statusBarHidden);
-		setTextById(R.id.levelCode, activity.game.b.b());
+		setTextById(R.id.levelCode, activity.game.record.toKey());
 		setCheckedById(R.id.online, !activity.offline);
 	}
 

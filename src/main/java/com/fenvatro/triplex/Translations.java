@@ -127,7 +127,7 @@ public class Translations {
 				relativeUnits = "jours";
 				break;
 			default:
-				relativeUnits = "jours";
+				relativeUnits = "secondes";
 				break;
 			}
 			return relativeValue + " il y a quelques " + relativeUnits;

@@ -73,7 +73,7 @@ public class TriplexActivity extends Activity {
 
 	protected RequestThread syncRequest = new ActivityMessageHandler(this, this);
 
-	Runnable activityTask = new ActivityTask(this);
+	Runnable idleTask = new ConnectingTask(this);
 
     private void postScore(int pieceId, int solutionHash, String levelCode, long timeReported, long timeTotal, boolean force) {
         String url;
@@ -165,7 +165,7 @@ public class TriplexActivity extends Activity {
         return game;
     }
 
-    public BoardRenderer createBoardView(int left, int top, int right, int bottom) {
+    public BoardRenderer createRenderer(int left, int top, int right, int bottom) {
         if (boardView == null) {
             ensureGame((float) (right - left) / (bottom - top));
             boardView = new BoardRenderer(new Dimension(right - left, bottom - top), game.center());

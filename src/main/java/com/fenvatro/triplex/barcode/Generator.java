@@ -80,7 +80,7 @@ public abstract class Generator {
 				pr.offsets = null;
 			}
 			result = new Layout(shapes);
-			result.pieceRecord = pr;
+			result.record = pr;
 			result.transposed = buildMirrored;
 			if(buildMirrored) result.mirror();
 			result.setBounds(result.center());

@@ -5,7 +5,7 @@ import java.lang.reflect.Array;
 public class Layout {
 	public final CodeSymbol[] pieces;
 	public boolean transposed;
-	public PieceRecord pieceRecord;
+	public PieceRecord record;
 	protected Dimension target;
 	protected Dimension bounds;
 	private byte[][] grid;

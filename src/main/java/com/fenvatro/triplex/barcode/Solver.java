@@ -147,11 +147,10 @@ class Solver {
 			if(current.origin.row != 0 || current.origin.col != 0) {
 				continue;
 			}
-			// Without rotation flags there is one candidate and the rest are cleared; otherwise
-			// transform codes 0..3 (0x10 only) or 0..7 are used. Slot 8 is never filled, so every
-			// scan stops.
+			// The candidates are cleared; without rotation flags there is one, otherwise transform
+			// codes 0..3 (0x10 only) or 0..7 are used. Slot 8 is never filled, so every scan stops.
+			Arrays.fill(candidates, null);
 			if((current.flags & 0x30) == 0) {
-				Arrays.fill(candidates, null);
 				candidates[0] = current;
 			} else {
 				int n = ((current.flags & 0x20) == 0) ? 3 : 7;

@@ -45,7 +45,7 @@ public class Board extends View {
             CodeSymbol p = pieces.pieces[i];
             if (pieceIndex == i) {
                 draw = (number == 1);
-            } else if (p.position.equals(piece.position)) {
+            } else if (p.origin.equals(piece.origin)) {
                 // Same position. Is it the same piece?
                 if (p.equals(piece)) {
                     number++;
@@ -71,9 +71,9 @@ public class Board extends View {
         for (int pos = zOrder.length; --pos >= 0; ) {
             int i = zOrder[pos];
             CodeSymbol piece = pieces.pieces[i];
-            for (int tile = piece.tiles.length; --tile >= 0; ) {
-                Tile t = piece.tiles[tile];
-                if (x == piece.position.row + t.row && y == piece.position.col + t.col)
+            for (int tile = piece.cells.length; --tile >= 0; ) {
+                Tile t = piece.cells[tile];
+                if (x == piece.origin.row + t.row && y == piece.origin.col + t.col)
                     return new Point2(i, tile);
             }
         }

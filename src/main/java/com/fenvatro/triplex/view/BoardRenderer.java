@@ -142,7 +142,7 @@ public class BoardRenderer {
     }
     
     protected void drawPieceAt(Canvas c, int number, CodeSymbol p, boolean dragging, int insetEdges, int cornerNumbers, int count, int countPos) {
-        drawPiece(c, colToX(p.position.col), rowToY(p.position.row), number, p, dragging, insetEdges, cornerNumbers, count, countPos);
+        drawPiece(c, colToX(p.origin.col), rowToY(p.origin.row), number, p, dragging, insetEdges, cornerNumbers, count, countPos);
     }
     
     /**
@@ -150,8 +150,8 @@ public class BoardRenderer {
      */
     protected void drawPiece(Canvas c, int x, int y, int number, CodeSymbol p, boolean dragging, int insetEdges, int cornerNumbers, int count, int countPos) {
         ColorPair pair = ColorPalette.getColorPair(number);
-        for (int i = 0; i < p.tiles.length; i++) {
-            Tile t = p.tiles[i];
+        for (int i = 0; i < p.cells.length; i++) {
+            Tile t = p.cells[i];
             int row = t.row;
             int col = t.col;
             int flags = (t.flags & 0xf);
@@ -182,18 +182,18 @@ public class BoardRenderer {
     }
     
     public void getPieceBounds(Rect r, CodeSymbol piece) {
-        computeBounds(colToX(piece.position.col), rowToY(piece.position.row), r, piece);
+        computeBounds(colToX(piece.origin.col), rowToY(piece.origin.row), r, piece);
     }
 
     /**
-     * piece.width and height are in cells. thickLine covers the strokes that spill right and
+     * piece.columns and rows are in cells. thickLine covers the strokes that spill right and
      * below.
      */
     public void computeBounds(int x, int y, Rect r, CodeSymbol piece) {
         r.left = x;
         r.top = y;
-        r.right = x + thickLine + piece.width * cellSize.width;
-        r.bottom = y + thickLine + piece.height * cellSize.height;
+        r.right = x + thickLine + piece.columns * cellSize.width;
+        r.bottom = y + thickLine + piece.rows * cellSize.height;
     }
     
     /**

@@ -127,8 +127,8 @@ public class GhostView extends View {
                 // Pay attention to this pointer.
                 pieceIndex  = handle.row;
                 CodeSymbol s = pieces.pieces[pieceIndex];
-                int left = renderer.colToX(s.position.col);
-                int top = renderer.rowToY(s.position.row);
+                int left = renderer.colToX(s.origin.col);
+                int top = renderer.rowToY(s.origin.row);
                 dragOffset = new Point(x - left, y - top);
                 dragged = false;
             }
