@@ -134,7 +134,7 @@ public class GameTest {
             Layout game = activity.game;
             assertEquals(level.equals("3"), game.transposed);
             assertTrue(game.movePiece(1, game.pieces[0].origin));
-            assertTrue(game.rotatePiece(1, 5, null));
+            assertTrue(game.rotatePiece(1, 1, null));
             activity.username = "carol";
             activity.password = "secret";
             activity.leader = false;
@@ -159,12 +159,15 @@ public class GameTest {
         return ((TextView) dialog.dialogView.findViewById(id)).getText().toString();
     }
 
-    /** Each piece's turn and place relative to the target. */
+    /** Each piece's turn, place relative to the target, and cells. */
     static String describe(Layout game) {
         StringBuilder s = new StringBuilder(game.record.toKey());
         for (CodeSymbol piece : game.pieces) {
             s.append(' ').append(piece.orientation).append('@').append(piece.origin.row - game.pieces[0].origin.row)
-                    .append(',').append(piece.origin.col - game.pieces[0].origin.col);
+                    .append(',').append(piece.origin.col - game.pieces[0].origin.col).append(':');
+            for (Tile t : piece.cells) {
+                s.append(t.row).append(t.col);
+            }
         }
         return s.toString();
     }
