@@ -27,6 +27,8 @@ public class StartTriplex {
     @Test
     public void start() throws Exception {
         TriplexActivity activity = Robolectric.buildActivity(TriplexActivity.class).setup().get();
+        // A second for the game server's first answers, which the main looper then takes in.
+        Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idle();
         View window = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
