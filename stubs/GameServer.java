@@ -88,7 +88,7 @@ public class GameServer {
         boolean force = "1".equals(query.get("force"));
         latestByLevel.put(sync.score, sync);
         Sync kept = furthestByUser.get(sync.username);
-        if (kept == null || sync.score > kept.score || force && !sync.levelCode.isEmpty()) {
+        if (kept == null || sync.score > kept.score || (force || sync.score == kept.score) && !sync.levelCode.isEmpty()) {
             furthestByUser.put(sync.username, sync);
         } else if (sync.score < kept.score && !force) {
             return "{\"status\":\"OK\",\"levelCode\":" + quote(kept.levelCode) + ",\"duration\":" + quote(kept.duration)

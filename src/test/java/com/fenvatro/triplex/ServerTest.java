@@ -68,10 +68,11 @@ public class ServerTest {
 
     @Test
     public void deviceBehindTheServerGoesToTheKeptLevelAndTenFailuresTakeItOffline() throws Exception {
-        syncElsewhere("score=3&levelCode=3%3A0%3A0&duration=0&timeTotal=0&force=1");
+        syncElsewhere("score=2&levelCode=&duration=0&timeTotal=0&force=0");
+        syncElsewhere("score=2&levelCode=2%3A0%3A0&duration=0&timeTotal=0&force=0");
         TriplexActivity activity = Host.start();
-        Host.await(() -> "3".contentEquals(activity.levelLabel.getText()));
-        assertEquals("3:0:0", activity.game.record.toKey());
+        Host.await(() -> "2".contentEquals(activity.levelLabel.getText()));
+        assertEquals("2:0:0", activity.game.record.toKey());
         Host.await(() -> "#".contentEquals(activity.statusLabel.getText()));
         assertEquals("#", activity.statusLabel.getText().toString());
 
