@@ -12,6 +12,7 @@ class PollTask implements Runnable {
 		// retry in a second while the game is not created yet
 		if (poller.paramsPageClient.activity.game == null) {
 			poller.handler.postDelayed(poller.self, 1000l);
+			return;
 		}
 		poller.paramsPageClient.activity.openLevelCode(poller.paramsPageClient.activity.unusedText,false);
 	}

@@ -10,17 +10,25 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.concurrent.CountDownLatch;
 
 public abstract class RequestThread extends Thread {
 
 	protected TriplexActivity activity;
     protected int generation;
     protected RequestHandler handler;
+    private final CountDownLatch handlerReady = new CountDownLatch(1);
     protected abstract void onResponse(String response);
 
     public RequestThread(TriplexActivity activity) {
         this.activity = activity;
         start();
+        // run() makes the handler on this thread's looper: requests wait for it.
+        try {
+            handlerReady.await();
+        } catch (InterruptedException ex) {
+            throw new RuntimeException(ex);
+        }
     }
 
     public void cancelPending() {
@@ -36,7 +44,10 @@ public abstract class RequestThread extends Thread {
         HttpURLConnection connection = null;
         BufferedReader reader = null;
         try {
-            if (dicardMark < generation) onLog("dicardMark = " + dicardMark);
+            if (dicardMark < generation) {
+                onLog("dicardMark = " + dicardMark);
+                return;
+            }
             onRequestStart(url);
             connection = (HttpURLConnection) new URL(url).openConnection();
             reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
@@ -49,7 +60,10 @@ public abstract class RequestThread extends Thread {
                 onError("Response code " + connection.getResponseCode() + ": " + connection.getResponseMessage());
                 return;
             }
-            if (dicardMark < generation) onLog("dicardMark = " + dicardMark);
+            if (dicardMark < generation) {
+                onLog("dicardMark = " + dicardMark);
+                return;
+            }
             onResponse(response.toString());
         } catch (MalformedURLException ex) {
             onError(ex.toString());
@@ -82,6 +96,7 @@ public abstract class RequestThread extends Thread {
     public void run() {
         Looper.prepare();
         handler = new RequestHandler(this);
+        handlerReady.countDown();
         Looper.loop();
     }
 }

@@ -188,9 +188,10 @@ public class Translations {
 		return quantity + " " + (quantity == 1 ? single : plural);
 	}
 
-	// Russian plural: form1 for 1, form2 for 2-4, form3 otherwise (by last digit from 20 on)
+	// Russian plural: form1 for 1, form2 for 2-4, form3 otherwise (by last digit when the last two
+	// are 20 or more)
 	public static String formatPluralThreeForms(int quantity, String form1, String form2, String form3) {
-		int quantity10 = quantity >= 20 ? quantity % 10 : quantity;
+		int quantity10 = quantity % 100 >= 20 ? quantity % 10 : quantity % 100;
 		return quantity + " " + (quantity10 == 1 ? form1 : (2 <= quantity10 && quantity10 <= 4 ? form2 : form3));
 	}
 

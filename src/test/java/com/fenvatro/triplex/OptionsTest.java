@@ -6,16 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class OptionsTest {
@@ -125,5 +130,17 @@ public class OptionsTest {
         assertEquals("frank", Host.prefs().getString("user", null));
         assertEquals("3", activity.levelLabel.getText().toString());
         assertEquals("3:0:1f", activity.game.record.toKey());
+
+        // A page that answers before the board is laid out: its level opens once the game is
+        // there, fitted to the screen, here a landscape one on which level 3 is not transposed.
+        Host.prefs().edit().clear().commit();
+        RuntimeEnvironment.setQualifiers("+land");
+        ActivityController<TriplexActivity> early = Robolectric.buildActivity(TriplexActivity.class).create();
+        new ParamsPageClient(early.get()).onPageStarted(null,
+                "http://0.0.0.0/@@@triplex.data=PARAMS@@@triplex.user=frank@@@triplex.pass=pw@@@triplex.level=3:0:1f", null);
+        early.start().postCreate(null).resume().visible();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("3:0:1f", early.get().game.record.toKey());
+        assertFalse(early.get().game.transposed);
     }
 }

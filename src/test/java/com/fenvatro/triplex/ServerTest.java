@@ -60,6 +60,18 @@ public class ServerTest {
         assertTrue(activity.leaderTimeLabel.getText().toString().matches("\\d+ seconds? ago"));
         assertEquals("#", activity.statusLabel.getText().toString());
 
+        // A poll that was cancelled while under way is not shown; a new request thread takes
+        // requests at once.
+        activity.clearLeader();
+        RequestThread poll = activity.latestRequest;
+        poll.cancelPending();
+        poll.fetch("http://www.puzzle-server.example/sync.php?action=getLatest&level=1", poll.generation - 1);
+        Host.idle();
+        assertEquals("", activity.leaderNameLabel.getText().toString());
+        new UiMessageHandler(activity, activity).requestDelayed(0, "http://www.puzzle-server.example/sync.php?action=getLatest&level=1");
+        Host.await(() -> activity.leaderNameLabel.getText().length() > 0);
+        assertEquals("alice", activity.leaderNameLabel.getText().toString());
+
         stopServer();
         activity.openLevelCode("2:0:0", false);
         Host.await(() -> "!".contentEquals(activity.statusLabel.getText()));
