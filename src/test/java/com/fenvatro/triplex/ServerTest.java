@@ -63,12 +63,13 @@ public class ServerTest {
         // A poll that was cancelled while under way is not shown; a new request thread takes
         // requests at once.
         activity.clearLeader();
+        String latest = "http://www.puzzle-server.example/sync.php?action=getLatest&level=1";
         RequestThread poll = activity.latestRequest;
         poll.cancelPending();
-        poll.fetch("http://www.puzzle-server.example/sync.php?action=getLatest&level=1", poll.generation - 1);
+        poll.fetch(latest, poll.generation - 1);
         Host.idle();
         assertEquals("", activity.leaderNameLabel.getText().toString());
-        new UiMessageHandler(activity, activity).requestDelayed(0, "http://www.puzzle-server.example/sync.php?action=getLatest&level=1");
+        new UiMessageHandler(activity, activity).requestDelayed(0, latest);
         Host.await(() -> activity.leaderNameLabel.getText().length() > 0);
         assertEquals("alice", activity.leaderNameLabel.getText().toString());
 
