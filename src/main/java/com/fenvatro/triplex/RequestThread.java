@@ -40,12 +40,12 @@ public abstract class RequestThread extends Thread {
         handler.sendMessageDelayed(Message.obtain(handler, 0, url), initialDelay);
     }
 
-    protected void fetch(String url, int dicardMark) {
+    protected void fetch(String url, int discardMark) {
         HttpURLConnection connection = null;
         BufferedReader reader = null;
         try {
-            if (dicardMark < generation) {
-                onLog("dicardMark = " + dicardMark);
+            if (discardMark < generation) {
+                onLog("discardMark = " + discardMark);
                 return;
             }
             onRequestStart(url);
@@ -60,8 +60,8 @@ public abstract class RequestThread extends Thread {
                 onError("Response code " + connection.getResponseCode() + ": " + connection.getResponseMessage());
                 return;
             }
-            if (dicardMark < generation) {
-                onLog("dicardMark = " + dicardMark);
+            if (discardMark < generation) {
+                onLog("discardMark = " + discardMark);
                 return;
             }
             onResponse(response.toString());

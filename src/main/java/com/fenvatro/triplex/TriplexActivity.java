@@ -69,15 +69,14 @@ public class TriplexActivity extends Activity {
 		return board;
 	}
 
-	protected RequestThread latestRequest = new UiMessageHandler(this, this);
+	protected RequestThread latestRequest = new UiMessageHandler(this);
 
-	protected RequestThread syncRequest = new ActivityMessageHandler(this, this);
+	protected RequestThread syncRequest = new ActivityMessageHandler(this);
 
 	Runnable idleTask = new ConnectingTask(this);
 
-    private void postScore(int pieceId, int solutionHash, String levelCode, long timeReported, long timeTotal, boolean force) {
-        String url;
-        url = "http://www.puzzle-server.example/sync.php?gameId=triplex2&ts=" + System.currentTimeMillis() + "&username=" + encode(username) + "&password=" + encode(password) + "&action=sync" + "&score=" + encode(Integer.toString(pieceId)) + "&hash=" + encode(Long.toHexString(((long)solutionHash) & 0xffffffffL)) + "&levelCode=" + encode(levelCode) + "&duration=" + timeReported + "&timeTotal=" + timeTotal + "&force=" + (force ? "1" : "0");
+    private void postScore(int level, int solutionHash, String levelCode, long timeReported, long timeTotal, boolean force) {
+        String url = "http://www.puzzle-server.example/sync.php?gameId=triplex2&ts=" + System.currentTimeMillis() + "&username=" + encode(username) + "&password=" + encode(password) + "&action=sync" + "&score=" + encode(Integer.toString(level)) + "&hash=" + encode(Long.toHexString(((long)solutionHash) & 0xffffffffL)) + "&levelCode=" + encode(levelCode) + "&duration=" + timeReported + "&timeTotal=" + timeTotal + "&force=" + (force ? "1" : "0");
         syncRequest.requestDelayed(0, url);
     }
     private void fetchLatest(long initialDelay) {

@@ -2,25 +2,22 @@ package com.fenvatro.triplex;
 
 class UiMessageHandler extends RequestThread {
 
-	final TriplexActivity activity2;
-
-	UiMessageHandler(TriplexActivity activity2,TriplexActivity activity) {
+	UiMessageHandler(TriplexActivity activity) {
 		super(activity);
-		this.activity2 = activity2;
 	}
 
 	@Override
 	protected void onResponse(String response) {
-		activity2.runOnUiThread(new ShowMessageTask(activity2, response));
+		activity.runOnUiThread(new ShowMessageTask(activity, response));
 	}
 
 	@Override
 	protected void onRequestStart(final String request) {
-		activity2.runOnUiThread(activity2.idleTask);
+		activity.runOnUiThread(activity.idleTask);
 	}
 
 	@Override
 	protected void onError(String message) {
-		activity2.refreshAfterError(message);
+		activity.refreshAfterError(message);
 	}
 }

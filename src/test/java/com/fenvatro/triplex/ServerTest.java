@@ -69,7 +69,7 @@ public class ServerTest {
         poll.fetch(latest, poll.generation - 1);
         Host.idle();
         assertEquals("", activity.leaderNameLabel.getText().toString());
-        new UiMessageHandler(activity, activity).requestDelayed(0, latest);
+        new UiMessageHandler(activity).requestDelayed(0, latest);
         Host.await(() -> activity.leaderNameLabel.getText().length() > 0);
         assertEquals("alice", activity.leaderNameLabel.getText().toString());
 
