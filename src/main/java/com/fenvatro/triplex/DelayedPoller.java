@@ -5,14 +5,12 @@ import android.os.Handler;
 class DelayedPoller implements Runnable {
 	final ParamsPageClient paramsPageClient;
 	Handler handler;
-	Runnable self;
 	Runnable uiTask;
 
 
 	public DelayedPoller(ParamsPageClient paramsPageClient) {
 		this.paramsPageClient = paramsPageClient;
 		handler = new Handler();
-		self = this;
 		uiTask = new PollTask(this);
 	}
 

@@ -70,12 +70,12 @@ public class OptionsDialog {
 		dialog.show();
 		ViewParent parent = dialogView.getParent();
 		if (parent instanceof ViewGroup) {
-			ViewGroup patentyGroup = (ViewGroup) parent;
-			patentyGroup.setPadding(
-					patentyGroup.getPaddingLeft(),
+			ViewGroup parentGroup = (ViewGroup) parent;
+			parentGroup.setPadding(
+					parentGroup.getPaddingLeft(),
 					0,
-					patentyGroup.getPaddingRight(),
-					patentyGroup.getPaddingBottom());
+					parentGroup.getPaddingRight(),
+					parentGroup.getPaddingBottom());
 		}
 	}
 

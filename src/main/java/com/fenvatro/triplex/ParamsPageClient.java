@@ -24,7 +24,7 @@ class ParamsPageClient extends WebViewClient {
 				activity.savePreferences();
 			}
 			if (!"null".equals(parms[4])) {
-				activity.unusedText = parms[4];
+				activity.storedLevelCode = parms[4];
 				new DelayedPoller(this).run();
 			}
 		}

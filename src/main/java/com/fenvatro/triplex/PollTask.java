@@ -11,9 +11,9 @@ class PollTask implements Runnable {
 	public void run() {
 		// retry in a second while the game is not created yet
 		if (poller.paramsPageClient.activity.game == null) {
-			poller.handler.postDelayed(poller.self, 1000l);
+			poller.handler.postDelayed(poller, 1000L);
 			return;
 		}
-		poller.paramsPageClient.activity.openLevelCode(poller.paramsPageClient.activity.unusedText,false);
+		poller.paramsPageClient.activity.openLevelCode(poller.paramsPageClient.activity.storedLevelCode,false);
 	}
 }

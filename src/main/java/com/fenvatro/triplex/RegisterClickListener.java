@@ -13,7 +13,7 @@ class RegisterClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		String s = ((TextView) optionsDialog.dialogView.findViewById(R.id.ttitle)).getText().toString();
 		optionsDialog.activity.startActivity(new Intent(Intent.ACTION_VIEW,
 				Uri.parse("http://"+s+"/forum/ucp.php?mode=register")));

@@ -61,7 +61,7 @@ public class TriplexActivity extends Activity {
 	public int language;
 	private long lastTickMillis = System.currentTimeMillis();
 	protected float cellAspect;
-	protected String unusedText;
+	protected String storedLevelCode;
 	protected final int shortIdleMillis = 1000 * 60;
 	protected final int longIdleMillis = 1000 * 60 * 5;
 
