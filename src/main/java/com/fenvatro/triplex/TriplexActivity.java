@@ -101,11 +101,11 @@ public class TriplexActivity extends Activity {
     }
 
     private void reportSolved(PieceRecord rec) {
-        if (offline || !game.record.hasExtra()) {
+        if (offline || !game.record.isSolved()) {
             return;
         }
-        long duration = game.record.scoreC - game.record.scoreA;
-        postScore(rec.type + 1, rec.extra, "", game.record.scoreB, duration, false);
+        long duration = game.record.solvedMillis - game.record.startMillis;
+        postScore(rec.type + 1, rec.solutionHash, "", game.record.playMillis, duration, false);
     }
 
     private void postForced(PieceRecord rec) {
@@ -134,8 +134,8 @@ public class TriplexActivity extends Activity {
         if (offline) {
             return;
         }
-        long duration = System.currentTimeMillis() - game.record.scoreA;
-        postLevel(game.record, game.record.toKey(), game.record.scoreB, -duration, false);
+        long duration = System.currentTimeMillis() - game.record.startMillis;
+        postLevel(game.record, game.record.toKey(), game.record.playMillis, -duration, false);
     }
 
     public Layout ensureGame(float cellAspect) {
@@ -150,7 +150,7 @@ public class TriplexActivity extends Activity {
     }
 
     protected Layout loadGame(PieceRecord saved) {
-        PieceRecord loaded = !(saved.offsets != null) ? loadSavedLevel(saved.type) : saved;
+        PieceRecord loaded = saved.offsets == null ? loadSavedLevel(saved.type) : saved;
         game = getLevelStore().generate(loaded != null ? loaded : saved, cellAspect);
         if (game == null) {
             PieceRecord savedRec = loadSavedLevel(1);
@@ -251,30 +251,30 @@ public class TriplexActivity extends Activity {
             } else {
                 long rel = Long.parseLong(timeStr);
                 TimeUnit unit;
-                int millis;
+                int pollSeconds;
                 if (rel > 86400) {
                     unit = TimeUnit.DAYS;
                     rel /= 86400;
-                    millis = 86400;
+                    pollSeconds = 86400;
                 } else if (rel > 3600) {
                     unit = TimeUnit.HOURS;
                     rel /= 3600;
-                    millis = 3600;
+                    pollSeconds = 3600;
                 } else if (rel > 60) {
                     unit = TimeUnit.MINUTES;
                     rel /= 60;
-                    millis = 60;
+                    pollSeconds = 60;
                 } else {
                     unit = TimeUnit.SECONDS;
-                    millis = 2;
+                    pollSeconds = 2;
                 }
                 String username = jsonObject.optString("name", "anonymous");
                 showLeader((int) rel, unit, username);
                 if (username.equals(this.username) && !"anonymous".equals(username)) {
                     postElapsed();
                 }
-                if (millis < 60 || timerEnabled) {
-                    fetchLatest(1000 * (long) millis);
+                if (pollSeconds < 60 || timerEnabled) {
+                    fetchLatest(1000 * (long) pollSeconds);
                 }
             }
             setSyncStatus(ConnectionState.OK);
@@ -294,9 +294,9 @@ public class TriplexActivity extends Activity {
         if (record == null) {
             return;
         }
-        record.scoreA = System.currentTimeMillis();
-        record.scoreB = 0;
-        lastTickMillis = record.scoreA;
+        record.startMillis = System.currentTimeMillis();
+        record.playMillis = 0;
+        lastTickMillis = record.startMillis;
         if (startLevel(record)) {
             if (force) {
                 postForced(record);
@@ -313,7 +313,7 @@ public class TriplexActivity extends Activity {
     }
 
     protected PieceRecord loadSavedLevel(int type) {
-        android.content.SharedPreferences prefs = getPreferences(MODE_PRIVATE);
+        SharedPreferences prefs = getPreferences(MODE_PRIVATE);
         String levelTypeStr = prefs.getString("latestLevel", null);
         int levelType = levelTypeStr == null ? -1 : Integer.parseInt(levelTypeStr);
         if (type == -1 ? levelType != -1 : levelType == type && levelType != -1) {
@@ -342,7 +342,7 @@ public class TriplexActivity extends Activity {
             if (now - lastTickMillis > longIdleMillis) {
                 postElapsed();
             }
-            game.record.scoreB += Math.min(longIdleMillis, now - lastTickMillis);
+            game.record.playMillis += Math.min(longIdleMillis, now - lastTickMillis);
             lastTickMillis = now;
         }
         this.timerEnabled = timerEnabled;
@@ -359,8 +359,8 @@ public class TriplexActivity extends Activity {
 
     public void completeLevel(int solutionHash) {
         saveProgress();
-        game.record.extra = solutionHash;
-        game.record.scoreC = System.currentTimeMillis();
+        game.record.solutionHash = solutionHash;
+        game.record.solvedMillis = System.currentTimeMillis();
         reportSolved(game.record);
         if (getLevelStore().isValid(game.record)) {
             showCompleted();
@@ -388,8 +388,8 @@ public class TriplexActivity extends Activity {
                     return;
                 }
                 long now = System.currentTimeMillis();
-                record.scoreA = now - Long.parseLong(jsonObject.optString("timeTotal", "0"));
-                record.scoreB = Long.parseLong(jsonObject.optString("duration", "0"));
+                record.startMillis = now - Long.parseLong(jsonObject.optString("timeTotal", "0"));
+                record.playMillis = Long.parseLong(jsonObject.optString("duration", "0"));
                 lastTickMillis = now;
                 if (startLevel(record)) {
                     setSyncStatus(ConnectionState.OK);
@@ -434,8 +434,8 @@ public class TriplexActivity extends Activity {
         saveProgress();
         PieceRecord rec = getLevelStore().prepare(game.record);
         long now = System.currentTimeMillis();
-        rec.scoreA = now;
-        rec.scoreB = 0;
+        rec.startMillis = now;
+        rec.playMillis = 0;
         lastTickMillis = now;
         if (startLevel(rec)) {
             fetchLatest(0);

@@ -51,7 +51,7 @@ public class CodeRowReader extends Generator {
 	}
 	
 	public PieceRecord prepare(PieceRecord p) {
-		return new PieceRecord(p.type+1, 0, 0, p.extra);
+		return new PieceRecord(p.type+1, 0, 0, p.solutionHash);
 	}
 	
 	public boolean isValid(PieceRecord p) {

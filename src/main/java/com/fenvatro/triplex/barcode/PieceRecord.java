@@ -5,10 +5,10 @@ public class PieceRecord {
 	public int index;
 	public byte rotation;
 	public int flags;
-	public int extra;
-	public long scoreA;
-	public long scoreB;
-	public long scoreC;
+	public int solutionHash;
+	public long startMillis;
+	public long playMillis;
+	public long solvedMillis;
 	public int[] orders;
 	public Point2[] offsets;
 	
@@ -40,7 +40,7 @@ public class PieceRecord {
 	}
 	
 	/**
-	 * Reads the serialize format. A fifth field of -1 means extra follows; otherwise flags follow,
+	 * Reads the serialize format. A fifth field of -1 means the solution hash follows; otherwise flags follow,
 	 * then order, row, col triples for pieces 1 onwards, with slot 0 left empty.
 	 */
 	public static PieceRecord parseFull(int type, String s) {
@@ -51,13 +51,13 @@ public class PieceRecord {
 				int i;
 				i = 0;
 				result.index = (int) decodeLong(v1[i++]);
-				result.scoreA = decodeLong(v1[i++]);
-				result.scoreB = decodeLong(v1[i++]);
-				result.scoreC = decodeLong(v1[i++]);
+				result.startMillis = decodeLong(v1[i++]);
+				result.playMillis = decodeLong(v1[i++]);
+				result.solvedMillis = decodeLong(v1[i++]);
 				result.rotation = (byte)decodeLong(v1[i++]);
 				int cellCount;
 				if(result.rotation == -1) {
-					result.extra = (int)decodeLong(v1[i++]);
+					result.solutionHash = (int)decodeLong(v1[i++]);
 				} else if(v1.length > 5) {
 					result.flags = (int)decodeLong(v1[i++]);
 					// For example, 12 fields give (12-6)/3+1 = 3 slots, filling pieces 1 and 2;
@@ -179,12 +179,12 @@ public class PieceRecord {
 	public String serialize(CodeSymbol[] shapes, boolean mirrored) {
 		StringBuilder result = new StringBuilder(100);
 		result.append(encodeLong(index)).append(':');
-		result.append(encodeLong(scoreA)).append(':');
-		result.append(encodeLong(scoreB)).append(':');
-		result.append(encodeLong(scoreC)).append(':');
+		result.append(encodeLong(startMillis)).append(':');
+		result.append(encodeLong(playMillis)).append(':');
+		result.append(encodeLong(solvedMillis)).append(':');
 		result.append(encodeLong(rotation)).append(':');
 		if(rotation == -1) {
-			result.append(encodeLong(extra));
+			result.append(encodeLong(solutionHash));
 		} else {
 			result.append(encodeLong(flags)).append(':');
 			for(int i = 1; i < shapes.length; i++) {
@@ -208,8 +208,8 @@ public class PieceRecord {
 		return result.toString();
 	}
 	
-	public boolean hasExtra() {
-		return scoreC != 0;
+	public boolean isSolved() {
+		return solvedMillis != 0;
 	}
 	
 	public String toKey() {
