@@ -19,7 +19,7 @@ import com.fenvatro.triplex.barcode.Tile;
 public class Board extends View {
     static int drawCount;
     private BoardRenderer renderer;
-    private Layout pieces;
+    private Layout layout;
     private int[] zOrder;  // Draw down the list, ie, last element on top.
     private Rect clipRect = new Rect();
     private Rect pieceBounds = new Rect();
@@ -33,7 +33,7 @@ public class Board extends View {
      * stack size in number and, when stacked, the index of the highest other copy in number_pos.
      */
     private void drawPiece(Canvas canvas, int pieceIndex) {
-        CodeSymbol piece = pieces.pieces[pieceIndex];
+        CodeSymbol piece = layout.pieces[pieceIndex];
         boolean draw = true;
         int number = 1, number_pos = pieceIndex;
 
@@ -42,7 +42,7 @@ public class Board extends View {
             int i = zOrder[pos];
             // Piece 0 is never drawn or counted as part of a stack.
             if (i == 0) continue;
-            CodeSymbol p = pieces.pieces[i];
+            CodeSymbol p = layout.pieces[i];
             if (pieceIndex == i) {
                 draw = (number == 1);
             } else if (p.origin.equals(piece.origin)) {
@@ -57,7 +57,7 @@ public class Board extends View {
         }
         if (draw)
             renderer.drawPieceAt(
-                canvas, pieceIndex, pieces.pieces[pieceIndex], false,
+                canvas, pieceIndex, layout.pieces[pieceIndex], false,
                 (piece.flags & 1) != 0 ? 1 : -1,
                 (piece.flags & 2) != 0 ? 2 : -1,
                 number, number_pos);
@@ -70,7 +70,7 @@ public class Board extends View {
     public Point2 hitTest(int x, int y) {
         for (int pos = zOrder.length; --pos >= 0; ) {
             int i = zOrder[pos];
-            CodeSymbol piece = pieces.pieces[i];
+            CodeSymbol piece = layout.pieces[i];
             for (int tile = piece.cells.length; --tile >= 0; ) {
                 Tile t = piece.cells[tile];
                 if (x == piece.origin.row + t.row && y == piece.origin.col + t.col)
@@ -82,7 +82,7 @@ public class Board extends View {
 
     public void reset() {
         // These parameters will need to be initialized in onLayout.
-        pieces = null;
+        layout = null;
         renderer = null;
         zOrder = null;
         // Tell the parent to recall onLayout.
@@ -98,7 +98,7 @@ public class Board extends View {
         // Only draw shapes that intersect with the clip rect.
         for (int pos = 0; pos < zOrder.length; pos++) {
             int i = zOrder[pos];
-            renderer.getPieceBounds(pieceBounds, pieces.pieces[i]);
+            renderer.getPieceBounds(pieceBounds, layout.pieces[i]);
             // intersect() overwrites pieceBounds, which is harmless because it is recomputed for
             // every piece.
             if (pieceBounds.intersect(clipRect))
@@ -109,14 +109,14 @@ public class Board extends View {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        if (changed || pieces == null || renderer == null) {
-            pieces = ((TriplexActivity)getContext()).ensureGame(
+        if (changed || layout == null || renderer == null) {
+            layout = ((TriplexActivity)getContext()).ensureGame(
                 (float)(right - left) / (bottom - top));
             // zOrder is kept when the piece count is unchanged, so stacking survives relayout.
-            if (zOrder == null || zOrder.length != pieces.pieces.length) {
+            if (zOrder == null || zOrder.length != layout.pieces.length) {
                 // Draw in order of Layout.pieces array; element 0 is skipped when drawing.
-                zOrder = new int[pieces.pieces.length];
-                for (int i = 0; i < pieces.pieces.length; i++)
+                zOrder = new int[layout.pieces.length];
+                for (int i = 0; i < layout.pieces.length; i++)
                     zOrder[i] = i;                
             }
             renderer = ((TriplexActivity)getContext()).createRenderer(left, top, right, bottom);

@@ -35,8 +35,8 @@ public class BoardRenderer {
      * Edge bits are 1 right, 2 bottom, 4 left and 8 top. A set bit, or dragging, selects the thin
      * stroke.
      */
-    private Paint selectPaint(int rightbit, int flags, boolean dragging) {
-        return (((flags & rightbit) != 0 || dragging) ? thinPaint : thickPaint);
+    private Paint selectPaint(int edgeBit, int flags, boolean dragging) {
+        return (((flags & edgeBit) != 0 || dragging) ? thinPaint : thickPaint);
     }
     
     private void drawEdges(Canvas c, int x0, int y0, int x1, int y1, int ringFlags, boolean dragging) {
@@ -125,9 +125,9 @@ public class BoardRenderer {
                 if (count > 1) {
                     // The channel sum ranges from 0 to 765. Above 512 the fill is treated as
                     // bright and the label turns dark.
-                    int avg = Color.blue(palette.fillColor) + Color.red(
+                    int channelSum = Color.blue(palette.fillColor) + Color.red(
                             palette.fillColor) + Color.green(palette.fillColor);
-                    if (avg > 512) labelPaint.setColor(Color.argb(127, 0, 0, 0));
+                    if (channelSum > 512) labelPaint.setColor(Color.argb(127, 0, 0, 0));
                     else labelPaint.setColor(Color.argb(127, 255, 255, 255));
                     c.drawText(Integer.toString(count), x00 + 0.5f * (x1 - x00),
                             y1 - 0.9f * (y1 - y00 - labelPaint.getTextSize()), labelPaint);

@@ -20,11 +20,11 @@ public class ColorPalette {
             int triad = (((int)Math.round(
                     Math.floor(color / 3f))) * 3) % 8;
             int intensity = 15;
-            int xx = triad * 2;
+            int low = triad * 2;
             int index = (color - 1) % 6;
-            int r = (index == 0 || index == 3 || index == 5) ? intensity : xx;
-            int g = (index == 1 || index == 3 || index == 4) ? intensity : xx;
-            int b = (index == 2 || index == 4 || index == 5) ? intensity : xx;
+            int r = (index == 0 || index == 3 || index == 5) ? intensity : low;
+            int g = (index == 1 || index == 3 || index == 4) ? intensity : low;
+            int b = (index == 2 || index == 4 || index == 5) ? intensity : low;
             // Channels are 0..15 and scaled by 17 to 0..255. The shadow halves each channel, e.g.
             // number 4 gives a fill of (255,255,102) and a shadow of (119,119,51).
             int fill = Color.rgb(r * 17, g * 17, b * 17);

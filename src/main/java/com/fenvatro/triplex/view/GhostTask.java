@@ -12,7 +12,7 @@ class GhostTask implements Runnable {
     
     @Override
     public void run() {
-        Integer hash = ghost.pieces.hashLayout();
+        Integer hash = ghost.layout.hashLayout();
         if (hash != null)
             ghost.activity.completeLevel(hash);
     }

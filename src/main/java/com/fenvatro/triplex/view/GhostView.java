@@ -32,7 +32,7 @@ public class GhostView extends View {
 
     TriplexActivity activity;
     private BoardRenderer renderer;
-    Layout pieces;
+    Layout layout;
     
     public GhostView(Context c, AttributeSet attrs) {
         super(c, attrs);
@@ -41,7 +41,7 @@ public class GhostView extends View {
 
     public void reset() {
         // These parameters will need to be initialized in onLayout
-        pieces = null;
+        layout = null;
         renderer = null;
         dragOffset = null;
         pieceIndex  = -1;
@@ -78,14 +78,14 @@ public class GhostView extends View {
         // A non-null dragOffset marks an active gesture. The ghost is drawn at the raw drag offset
         // (dx, dy), not snapped.
         if (dragOffset != null)
-            renderer.drawPiece(c, dx, dy, pieceIndex, pieces.pieces[pieceIndex], true, -1, -1, 0, 0);
+            renderer.drawPiece(c, dx, dy, pieceIndex, layout.pieces[pieceIndex], true, -1, -1, 0, 0);
     }
        
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        if (changed || pieces == null || renderer == null) {
-            pieces = activity.ensureGame(
+        if (changed || layout == null || renderer == null) {
+            layout = activity.ensureGame(
                     (float)(right - left) / (bottom - top));
             renderer = activity.createRenderer(left, top, right, bottom);
         }
@@ -102,8 +102,8 @@ public class GhostView extends View {
         }
         // Any first-pointer touch enables the timer, including backdrop touches.
         activity.setTimerEnabled(true);
-        int x = (int)Math.round(event.getX());
-        int y = (int)Math.round(event.getY());
+        int x = Math.round(event.getX());
+        int y = Math.round(event.getY());
         
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // Abort any previous gesture and use this one instead.
@@ -126,7 +126,7 @@ public class GhostView extends View {
             if (handle != null && handle.row != 0) {
                 // Pay attention to this pointer.
                 pieceIndex  = handle.row;
-                CodeSymbol s = pieces.pieces[pieceIndex];
+                CodeSymbol s = layout.pieces[pieceIndex];
                 int left = renderer.colToX(s.origin.col);
                 int top = renderer.rowToY(s.origin.row);
                 dragOffset = new Point(x - left, y - top);
@@ -151,33 +151,33 @@ public class GhostView extends View {
             // dx, dy are the pixel position of the piece's upper-left corner under the finger.
             dx = x - dragOffset.x;
             dy = y - dragOffset.y;
-            renderer.getPieceBounds(oldBounds, pieces.pieces[pieceIndex]);
+            renderer.getPieceBounds(oldBounds, layout.pieces[pieceIndex]);
             
             // If the piece didn't move, try to rotate it.
             if (dragged || event.getAction() != MotionEvent.ACTION_UP) {
                 // Snaps to the nearest cell boundary before converting, so a piece released past
                 // half a cell lands in the next cell.
-                Point2 pixelPos = new Point2(renderer.yToRow(renderer.snapY(dy)),
+                Point2 cellPos = new Point2(renderer.yToRow(renderer.snapY(dy)),
                         renderer.xToColumn(renderer.snapX(dx)));
                 // The board repaints both the old and the new footprint, then raises the moved
                 // piece to the top.
-                if (pieces.movePiece(pieceIndex, pixelPos)) {
+                if (layout.movePiece(pieceIndex, cellPos)) {
                     activity.getBoard().invalidate(oldBounds);
-                    renderer.getPieceBounds(oldBounds, pieces.pieces[pieceIndex]);
+                    renderer.getPieceBounds(oldBounds, layout.pieces[pieceIndex]);
                     activity.getBoard().invalidate(oldBounds);
                     activity.getBoard().setTopShape(pieceIndex);
                 }
             } else {
-                Point2 pixelPos = new Point2(renderer.yToRow(y), renderer.xToColumn(x));
-                if (pieces.canRotate(pieceIndex, pixelPos)) {
+                Point2 cellPos = new Point2(renderer.yToRow(y), renderer.xToColumn(x));
+                if (layout.canRotate(pieceIndex, cellPos)) {
                     activity.getBoard().invalidate(oldBounds);
-                    renderer.getPieceBounds(oldBounds, pieces.pieces[pieceIndex]);
+                    renderer.getPieceBounds(oldBounds, layout.pieces[pieceIndex]);
                     activity.getBoard().invalidate(oldBounds);
                     activity.getBoard().setTopShape(pieceIndex);
                 }
             }
             // Recompute the ghost bounds at the drag position.
-            renderer.computeBounds(dx, dy, ghostBounds, pieces.pieces[pieceIndex]);
+            renderer.computeBounds(dx, dy, ghostBounds, layout.pieces[pieceIndex]);
             invalidate(ghostBounds);
             
             // On UP or CANCEL the gesture state is cleared before the completion check is queued.
