@@ -19,27 +19,27 @@ public class CodeSymbol {
 		this.origin = origin == null ? new Point2() : origin;
 		int minRow = Integer.MAX_VALUE;
 		int minCol = Integer.MAX_VALUE;
-		for(Tile v1 : cells) {
-			minRow = Math.min(minRow, v1.row);
-			minCol = Math.min(minCol, v1.col);
+		for(Tile cell : cells) {
+			minRow = Math.min(minRow, cell.row);
+			minCol = Math.min(minCol, cell.col);
 		}
 		int maxRow = 0;
 		int maxCol = 0;
 		int handles = 0;
-		for(Tile v1 : cells) {
-			v1.row -= minRow;
-			v1.col -= minCol;
-			maxRow = Math.max(maxRow, v1.row);
-			maxCol = Math.max(maxCol, v1.col);
-			handles |= v1.flags & 0x30;
+		for(Tile cell : cells) {
+			cell.row -= minRow;
+			cell.col -= minCol;
+			maxRow = Math.max(maxRow, cell.row);
+			maxCol = Math.max(maxCol, cell.col);
+			handles |= cell.flags & 0x30;
 		}
 		Arrays.sort(cells);
-		for(Tile v1 : cells) {
-			v1.flags = (byte)((v1.flags & 0x30)
-					| (contains(cells, v1.row, v1.col+1) ? 1 : 0)
-					| (contains(cells, v1.row+1, v1.col) ? 2 : 0)
-					| (contains(cells, v1.row, v1.col-1) ? 4 : 0)
-					| (contains(cells, v1.row-1, v1.col) ? 8 : 0));
+		for(Tile cell : cells) {
+			cell.flags = (byte)((cell.flags & 0x30)
+					| (contains(cells, cell.row, cell.col+1) ? 1 : 0)
+					| (contains(cells, cell.row+1, cell.col) ? 2 : 0)
+					| (contains(cells, cell.row, cell.col-1) ? 4 : 0)
+					| (contains(cells, cell.row-1, cell.col) ? 8 : 0));
 		}
 		this.cells = cells;
 		rows = maxRow+1;
@@ -59,16 +59,16 @@ public class CodeSymbol {
 		Tile[] output = new Tile[cells.length];
 		Tile anchor = null;
 		for(int i = cells.length; --i >= 0;) {
-			Tile v1 = cells[i];
-			int row = (code & 8) != 0 ? -v1.row : v1.row;
-			int col = (code & 4) != 0 ? -v1.col : v1.col;
+			Tile cell = cells[i];
+			int row = (code & 8) != 0 ? -cell.row : cell.row;
+			int col = (code & 4) != 0 ? -cell.col : cell.col;
 			for(int k = code & 3; --k >= 0;) {
 				int t = row;
 				row = col;
 				col = -t;
 			}
-			output[i] = new Tile(row, col, (byte)(v1.flags & 0x30));
-			if(pos != null && v1.row + origin.row == pos.row && v1.col + origin.col == pos.col) {
+			output[i] = new Tile(row, col, (byte)(cell.flags & 0x30));
+			if(pos != null && cell.row + origin.row == pos.row && cell.col + origin.col == pos.col) {
 				anchor = output[i];
 			}
 		}
@@ -96,16 +96,16 @@ public class CodeSymbol {
 	 * The orientation of the same piece once the layout is transposed: turns go the other way and
 	 * the two mirrors swap.
 	 */
-	public static int scramble(int orientation) {
+	public static int transposeOrientation(int orientation) {
 		return (orientation & 4) != 0 ? 4 | ((2-orientation) & 3) : -orientation & 3;
 	}
 	
-	public int compareShape(CodeSymbol v) {
-		if(cells.length != v.cells.length) {
-			return cells.length < v.cells.length ? -1 : 1;
+	public int compareShape(CodeSymbol other) {
+		if(cells.length != other.cells.length) {
+			return cells.length < other.cells.length ? -1 : 1;
 		}
 		for(int i = 0; i < cells.length; i++) {
-			int c = cells[i].compareWith(v.cells[i]);
+			int c = cells[i].compareWith(other.cells[i]);
 			if(c != 0) {
 				return c;
 			}

@@ -1,7 +1,5 @@
 package com.fenvatro.triplex.barcode;
 
-import java.lang.reflect.Array;
-
 public class Layout {
 	public final CodeSymbol[] pieces;
 	public boolean transposed;
@@ -64,11 +62,11 @@ public class Layout {
 	 */
 	public boolean rotatePiece(int i, int rot, Point2 pos) {
 		boolean result = true;
-		CodeSymbol v1 = pieces[i].transform(rot, pos);
-		if(!fitsAt(i, v1, v1.origin)) {
+		CodeSymbol turned = pieces[i].transform(rot, pos);
+		if(!fitsAt(i, turned, turned.origin)) {
 			result = false;
 		} else {
-			pieces[i] = v1;
+			pieces[i] = turned;
 		}
 		return result;
 	}
@@ -78,16 +76,14 @@ public class Layout {
 	 * keeping the first that fits.
 	 */
 	public boolean canRotate(int i, Point2 pos) {
-		CodeSymbol v1 = pieces[i];
-		if((v1.flags & 0x30) != 0) {
-			for(Tile v2 : v1.cells) {
-				if(v2.row + v1.origin.row == pos.row && v2.col + v1.origin.col == pos.col) {
-					if((v2.flags & 0x10) != 0) {
+		CodeSymbol piece = pieces[i];
+		if((piece.flags & 0x30) != 0) {
+			for(Tile cell : piece.cells) {
+				if(cell.row + piece.origin.row == pos.row && cell.col + piece.origin.col == pos.col) {
+					if((cell.flags & 0x10) != 0) {
 						return rotatePiece(i, 1, pos) || rotatePiece(i, 2, pos) || rotatePiece(i, 3, pos);
-					} else if((v2.flags & 0x20) != 0) {
-						boolean flag1 = rotatePiece(i, 4, pos);
-						flag1 = flag1 || rotatePiece(i, 8, pos);
-						return flag1;
+					} else if((cell.flags & 0x20) != 0) {
+						return rotatePiece(i, 4, pos) || rotatePiece(i, 8, pos);
 					} else {
 						return false;
 					}
@@ -98,18 +94,18 @@ public class Layout {
 	}
 	
 	// Overlapping another piece is only allowed when it is the same shape at the same place.
-	protected boolean fitsAt(int i, CodeSymbol v1, Point2 pos) {
+	protected boolean fitsAt(int i, CodeSymbol piece, Point2 pos) {
 		if(pos.row >= 0 && pos.col >= 0
-				&& pos.col + v1.columns <= target.width
-				&& pos.row + v1.rows <= target.height) {
+				&& pos.col + piece.columns <= target.width
+				&& pos.row + piece.rows <= target.height) {
 			for(int k = pieces.length; --k >= 1;) {
 				if(i == k) continue;
-				CodeSymbol v2 = pieces[k];
-				for(Tile v3 : v1.cells) {
-					for(Tile v4 : v2.cells) {
-						if(v3.row + pos.row == v4.row + v2.origin.row
-								&& v3.col + pos.col == v4.col + v2.origin.col) {
-							return pos.compareWith(v2.origin) == 0 && v1.compareShape(v2) == 0;
+				CodeSymbol other = pieces[k];
+				for(Tile cell : piece.cells) {
+					for(Tile otherCell : other.cells) {
+						if(cell.row + pos.row == otherCell.row + other.origin.row
+								&& cell.col + pos.col == otherCell.col + other.origin.col) {
+							return pos.compareWith(other.origin) == 0 && piece.compareShape(other) == 0;
 						}
 					}
 				}
@@ -125,8 +121,7 @@ public class Layout {
 		// The grid is reallocated when target changed, otherwise cleared.
 		if(grid == null || grid.length != target.height
 				|| target.height > 0 && grid[0].length != target.width) {
-			int[] dims = {target.height, target.width};
-			grid = (byte[][])Array.newInstance(Byte.TYPE, dims);
+			grid = new byte[target.height][target.width];
 		} else {
 			for(int x = target.height; --x >= 0;) {
 				for(int y = target.width; --y >= 0;) {
@@ -144,11 +139,11 @@ public class Layout {
 		int cellCount = 0;
 		int otherIndex = pieces.length;
 		while(--otherIndex >= 1) {
-			CodeSymbol v2 = pieces[otherIndex];
-			for(Tile v3 : v2.cells) {
+			CodeSymbol piece = pieces[otherIndex];
+			for(Tile cell : piece.cells) {
 				cellCount++;
-				int row = v2.origin.row + v3.row;
-				int col = v2.origin.col + v3.col;
+				int row = piece.origin.row + cell.row;
+				int col = piece.origin.col + cell.col;
 				// Overlap, a spread wider than the base, or a wrong cell count each yield null.
 				if(grid[row][col] != 0) {
 					return null;
@@ -207,10 +202,10 @@ public class Layout {
 	 */
 	public boolean movePiece(int i, Point2 pos) {
 		boolean result = false;
-		CodeSymbol v1 = pieces[i];
-		if(pos.compareWith(v1.origin) != 0 && fitsAt(i, v1, pos)) {
-			v1.origin.row = pos.row;
-			v1.origin.col = pos.col;
+		CodeSymbol piece = pieces[i];
+		if(pos.compareWith(piece.origin) != 0 && fitsAt(i, piece, pos)) {
+			piece.origin.row = pos.row;
+			piece.origin.col = pos.col;
 			result = true;
 		}
 		return result;
@@ -221,14 +216,14 @@ public class Layout {
 	 */
 	public void mirror() {
 		for(int k = pieces.length; --k >= 0;) {
-			CodeSymbol v1 = pieces[k];
+			CodeSymbol piece = pieces[k];
 			
-			CodeSymbol v2 = v1.transform(9, null);
-			v2.origin.row = v1.origin.col;
-			v2.origin.col = v1.origin.row;
-			v2.orientation = CodeSymbol.scramble(v1.orientation);
+			CodeSymbol mirrored = piece.transform(9, null);
+			mirrored.origin.row = piece.origin.col;
+			mirrored.origin.col = piece.origin.row;
+			mirrored.orientation = CodeSymbol.transposeOrientation(piece.orientation);
 			
-			pieces[k] = v2;
+			pieces[k] = mirrored;
 		}
 		bounds = null;
 	}

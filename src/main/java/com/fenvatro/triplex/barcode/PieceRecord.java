@@ -44,37 +44,36 @@ public class PieceRecord {
 	 * then order, row, col triples for pieces 1 onwards, with slot 0 left empty.
 	 */
 	public static PieceRecord parseFull(int type, String s) {
-		String[] v1 = s.split(":");
-		if(v1.length >= 5) {
+		String[] fields = s.split(":");
+		if(fields.length >= 5) {
 			try {
 				PieceRecord result = new PieceRecord(type);
-				int i;
-				i = 0;
-				result.index = (int) decodeLong(v1[i++]);
-				result.startMillis = decodeLong(v1[i++]);
-				result.playMillis = decodeLong(v1[i++]);
-				result.solvedMillis = decodeLong(v1[i++]);
-				result.rotation = (byte)decodeLong(v1[i++]);
-				int cellCount;
+				int i = 0;
+				result.index = (int) decodeLong(fields[i++]);
+				result.startMillis = decodeLong(fields[i++]);
+				result.playMillis = decodeLong(fields[i++]);
+				result.solvedMillis = decodeLong(fields[i++]);
+				result.rotation = (byte)decodeLong(fields[i++]);
+				int slotCount;
 				if(result.rotation == -1) {
-					result.solutionHash = (int)decodeLong(v1[i++]);
-				} else if(v1.length > 5) {
-					result.flags = (int)decodeLong(v1[i++]);
+					result.solutionHash = (int)decodeLong(fields[i++]);
+				} else if(fields.length > 5) {
+					result.flags = (int)decodeLong(fields[i++]);
 					// For example, 12 fields give (12-6)/3+1 = 3 slots, filling pieces 1 and 2;
 					// split drops the trailing ':' written by serialize.
-					cellCount = (v1.length-i)/3 + 1;
-					Point2[] outputs = new Point2[cellCount];
-					int[] cellOrders = new int[cellCount];
-					for(int j = 1; j < cellCount; j++) {
-						Point2 v4 = new Point2();
-						outputs[j] = v4;
-						cellOrders[j] = (int)decodeLong(v1[i++]);
-						v4.row = (int)decodeLong(v1[i++]);
-						v4.col = (int)decodeLong(v1[i++]);
+					slotCount = (fields.length-i)/3 + 1;
+					Point2[] positions = new Point2[slotCount];
+					int[] orientations = new int[slotCount];
+					for(int j = 1; j < slotCount; j++) {
+						Point2 pos = new Point2();
+						positions[j] = pos;
+						orientations[j] = (int)decodeLong(fields[i++]);
+						pos.row = (int)decodeLong(fields[i++]);
+						pos.col = (int)decodeLong(fields[i++]);
 					}
 					
-					result.orders = cellOrders;
-					result.offsets = outputs;
+					result.orders = orientations;
+					result.offsets = positions;
 				} else {
 					return null;
 				}
@@ -95,23 +94,23 @@ public class PieceRecord {
 	 * to 0.
 	 */
 	public static PieceRecord parse(String s) {
-		String[] v1 = s.split(":", 4);
-		if(v1.length >= 3 && v1.length <= 4) {
+		String[] fields = s.split(":", 4);
+		if(fields.length >= 3 && fields.length <= 4) {
 			int type;
 			int index;
 			int flags;
 			byte rotation;
 			try {
-				if(v1.length < 4) {
+				if(fields.length < 4) {
 					rotation = 0;
 				} else {
-					rotation = Byte.parseByte(v1[3]);
+					rotation = Byte.parseByte(fields[3]);
 				}
-				type = Integer.parseInt(v1[0]);
-				index = Integer.parseInt(v1[1]);
+				type = Integer.parseInt(fields[0]);
+				index = Integer.parseInt(fields[1]);
 				// Parsed as a long so that toHexString output of negative flags, up to ffffffff,
 				// still fits.
-				flags = (int)Long.parseLong(v1[2],16);
+				flags = (int)Long.parseLong(fields[2],16);
 			} catch(NumberFormatException ex) {
 				return null;
 			}
@@ -173,7 +172,7 @@ public class PieceRecord {
 	
 	/**
 	 * Positions are written relative to piece 0's origin, and piece 0 itself is not written. When
-	 * mirrored, row and column are swapped and the orientation is scrambled, as Layout.mirror
+	 * mirrored, row and column are swapped and the orientation is transposed, as Layout.mirror
 	 * does.
 	 */
 	public String serialize(CodeSymbol[] shapes, boolean mirrored) {
@@ -190,13 +189,13 @@ public class PieceRecord {
 			for(int i = 1; i < shapes.length; i++) {
 				int orient = shapes[i].orientation;
 				if(mirrored) {
-					orient = CodeSymbol.scramble(orient);
+					orient = CodeSymbol.transposeOrientation(orient);
 				}
 				result.append(encodeLong(orient)).append(':');
 				
-				Point2 delta = shapes[0].origin;
-				int deltaX = shapes[i].origin.row - delta.row;
-				int deltaY = shapes[i].origin.col - delta.col;
+				Point2 base = shapes[0].origin;
+				int deltaX = shapes[i].origin.row - base.row;
+				int deltaY = shapes[i].origin.col - base.col;
 				
 				int xOut = mirrored ? deltaY : deltaX;
 				int yOut = mirrored ? deltaX : deltaY;

@@ -35,60 +35,59 @@ class Solver {
 	
 	// Slides every candidate along the first and last rows of the search area.
 	private boolean searchRange(int minX, int maxX, int minY, int maxY) {
-		boolean flag2 = false;
+		boolean found = false;
 		for(int c = 0;; c++) {
-			CodeSymbol v = candidates[c];
-			if(v == null) break;
-			int x;
+			CodeSymbol candidate = candidates[c];
+			if(candidate == null) break;
 			// The first start keeps the piece below maxY: with maxY 10 and 3 columns, the first
 			// tried column is 6.
-			x = maxY - candidates[c].columns;
+			int x = maxY - candidates[c].columns;
 			for(x--; x >= minY; x--) {
-				boolean flag3 = fitsAt(minX, x, c, v);
-				flag2 = flag2 || flag3;
+				boolean nearFits = fitsAt(minX, x, c, candidate);
+				found = found || nearFits;
 				// Same slide along the far side, with the piece's rows ending before maxX.
-				boolean flag4 = fitsAt(maxX - v.rows, x, c, v);
-				flag2 = flag4 || flag2;
+				boolean farFits = fitsAt(maxX - candidate.rows, x, c, candidate);
+				found = farFits || found;
 			}
 		}
-		return flag2;
+		return found;
 	}
 	
 	// A piece must stay off the board, be closer to its centre than the best
 	// position so far and not overlap any piece placed before it.
-	private boolean fitsAt(int x, int y, int rot, CodeSymbol v) {
+	private boolean fitsAt(int x, int y, int rot, CodeSymbol piece) {
 		boolean result = true;
-		float v2 = 0;
-		for(Tile v1 : v.cells) {
+		float score = 0;
+		for(Tile cell : piece.cells) {
 			// Any cell landing on the board rejects the position outright.
-			if(v1.row + x >= 0 && v1.row+x < width && v1.col+y >= 0 && v1.col+y < height) {
+			if(cell.row + x >= 0 && cell.row+x < width && cell.col+y >= 0 && cell.col+y < height) {
 				result = false;
 				break;
 			}
 			// Score is the summed squared distance of cells to the centre; a cell at (0,0) with
 			// centre (1.5, 1.5) adds 4.5.
-			float xx = (v1.row+x-centerX)*(v1.row+x-centerX);
-			float yy = (v1.col+y-centerY)*(v1.col+y-centerY);
-			v2 += xx+yy;
+			float xx = (cell.row+x-centerX)*(cell.row+x-centerX);
+			float yy = (cell.col+y-centerY)*(cell.col+y-centerY);
+			score += xx+yy;
 		}
 		// An equal score still passes, so a later tie replaces the earlier best.
-		if(!result || v2 > bestScore) {
+		if(!result || score > bestScore) {
 			return false;
 		}
 		// Only pieces already placed this run are checked; pieceAt(0) never is.
 		for(int i = index-1; i >= 1; i--) {
-			CodeSymbol l = pieceAt(i);
+			CodeSymbol placed = pieceAt(i);
 			
 			// Once an identical shape at the same origin is found, the remaining earlier pieces
 			// are not checked for overlap.
-			if(checkOverlap && x == l.origin.row && y == l.origin.col && v.compareShape(l) == 0) {
+			if(checkOverlap && x == placed.origin.row && y == placed.origin.col && piece.compareShape(placed) == 0) {
 				break;
 			}
 			
-			for(Tile p1 : v.cells) {
-				for(Tile p2 : l.cells) {
-					if(p1.row + x == p2.row + l.origin.row
-							&& p1.col + y == p2.col + l.origin.col) {
+			for(Tile p1 : piece.cells) {
+				for(Tile p2 : placed.cells) {
+					if(p1.row + x == p2.row + placed.origin.row
+							&& p1.col + y == p2.col + placed.origin.col) {
 						return false;
 					}
 				}
@@ -98,26 +97,25 @@ class Solver {
 		bestPos.row = x;
 		bestPos.col = y;
 		rotation = rot;
-		bestScore = v2;
+		bestScore = score;
 		return true;
 	}
 	
 	// Slides every candidate along the first and last columns of the search area.
 	private boolean searchRangeMirrored(int minX, int maxX, int minY, int maxY) {
-		boolean flag2 = false;
+		boolean found = false;
 		for(int c = 0;; c++) {
-			CodeSymbol v = candidates[c];
-			if(v == null) break;
-			int x;
-			x = maxX - candidates[c].rows;
+			CodeSymbol candidate = candidates[c];
+			if(candidate == null) break;
+			int x = maxX - candidates[c].rows;
 			for(x--; x >= minX; x--) {
-				boolean flag3 = fitsAt(x, minY, c, v);
-				flag2 = flag2 || flag3;
-				boolean flag4 = fitsAt(x, maxY - v.columns, c, v);
-				flag2 = flag4 || flag2;
+				boolean nearFits = fitsAt(x, minY, c, candidate);
+				found = found || nearFits;
+				boolean farFits = fitsAt(x, maxY - candidate.columns, c, candidate);
+				found = farFits || found;
 			}
 		}
-		return flag2;
+		return found;
 	}
 	
 	protected CodeSymbol pieceAt(int i) {
@@ -132,8 +130,8 @@ class Solver {
 	 * Pieces with a non-zero origin count as already placed and are skipped.
 	 */
 	protected void place(int h, int w, CodeSymbol[] shapes, float ratio) {
-		int ax = Integer.MIN_VALUE;
-		int ay = Integer.MIN_VALUE;
+		int neededC = Integer.MIN_VALUE;
+		int neededD = Integer.MIN_VALUE;
 		pieces = shapes;
 		order = new Integer[shapes.length];
 		for(int k = order.length; --k >= 0;) {
@@ -164,7 +162,7 @@ class Solver {
 			// Grow the search area around the board, keeping its aspect near the ratio.
 			int c = 0;
 			int d = 0;
-			boolean flag = false;
+			boolean foundBefore = false;
 			while(true) {
 				// Widen the side that keeps the area near ratio: height 4, width 2 and c = d = 0
 				// give 2 > ratio 1, so c grows.
@@ -177,17 +175,17 @@ class Solver {
 				int y = w + c;
 				int minY = -d;
 				int maxY = height + d;
-				boolean b1 = searchRange(x, y, minY, maxY) || flag;
-				boolean b2 = searchRangeMirrored(x, y, minY, maxY) || b1;
+				boolean foundInRows = searchRange(x, y, minY, maxY) || foundBefore;
+				boolean found = searchRangeMirrored(x, y, minY, maxY) || foundInRows;
 				// Stop only after a fit, and never in an area smaller than an earlier piece
-				// needed; flag keeps earlier success.
-				if(b2 && d >= ay && c >= ax) {
+				// needed; foundBefore keeps earlier success.
+				if(found && d >= neededD && c >= neededC) {
 					break;
 				}
-				flag = b2;
+				foundBefore = found;
 			}
-			ay = Math.max(ay, d);
-			ax = Math.max(ax, c);
+			neededD = Math.max(neededD, d);
+			neededC = Math.max(neededC, c);
 			assert bestScore != Float.MAX_VALUE;
 
 			// Identical later pieces get the same placement; their non-zero origin then makes the

@@ -43,7 +43,7 @@ public class LayoutTest {
         for (int k = 0; k < portrait.pieces.length; k++) {
             CodeSymbol p = portrait.pieces[k];
             CodeSymbol l = landscape.pieces[k];
-            assertEquals(CodeSymbol.scramble(p.orientation), l.orientation);
+            assertEquals(CodeSymbol.transposeOrientation(p.orientation), l.orientation);
             assertEquals(0, p.transform(9, null).compareShape(l));
             assertEquals(new Point2(p.origin.col - p0.col, p.origin.row - p0.row), new Point2(l.origin.row - l0.row, l.origin.col - l0.col));
         }
