@@ -41,7 +41,7 @@ class Solver {
 			if(candidate == null) break;
 			// The first start keeps the piece below maxY: with maxY 10 and 3 columns, the first
 			// tried column is 6.
-			int x = maxY - candidates[c].columns;
+			int x = maxY - candidate.columns;
 			for(x--; x >= minY; x--) {
 				boolean nearFits = fitsAt(minX, x, c, candidate);
 				found = found || nearFits;
@@ -107,7 +107,7 @@ class Solver {
 		for(int c = 0;; c++) {
 			CodeSymbol candidate = candidates[c];
 			if(candidate == null) break;
-			int x = maxX - candidates[c].rows;
+			int x = maxX - candidate.rows;
 			for(x--; x >= minX; x--) {
 				boolean nearFits = fitsAt(x, minY, c, candidate);
 				found = found || nearFits;
